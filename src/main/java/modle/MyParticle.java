@@ -138,14 +138,14 @@ public class MyParticle extends Actor
 	public void setParticleSize() {
 		
 		if (particleSize == 0) {
-			emitter.getScale().setHighMax(particleMaxSize/1.4f);
-			emitter.getScale().setHighMin(particleMinSize/1.4f);
+			emitter.getXScale().setHighMax(particleMaxSize/1.4f);
+			emitter.getXScale().setHighMin(particleMinSize/1.4f);
 		} else if (particleSize == 1) {
-			emitter.getScale().setHighMax(particleMaxSize);
-			emitter.getScale().setHighMin(particleMinSize);
+			emitter.getXScale().setHighMax(particleMaxSize);
+			emitter.getXScale().setHighMin(particleMinSize);
 		} else if (particleSize == 2) {
-			emitter.getScale().setHighMax(particleMaxSize*1.4f);
-			emitter.getScale().setHighMin(particleMinSize*1.4f);
+			emitter.getXScale().setHighMax(particleMaxSize*1.4f);
+			emitter.getXScale().setHighMin(particleMinSize*1.4f);
 		}
 		
 		System.out.println(particleSize +"\u6fb6\u0443\u76ac" +particleMaxSize );

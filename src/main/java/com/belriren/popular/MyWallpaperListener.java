@@ -123,6 +123,7 @@ import modle.MyParticle;
 		isBgMove = preferences.getBoolean(isBgMoveS, false);
 
 		bgIndex = preferences.getInteger(bgIndexS, 0);
+		MyRingInfo.index = VbgIndexName[bgIndex];
 		isHavePar = preferences.getBoolean(isHaveParS, true);
 	}
 
