@@ -28,7 +28,7 @@ public class MyParticle extends Actor
 
 	float					particleX, particleY;
 	boolean					isHavePar, isHavePar1, isParMove, isParMove1;
-	int						particleNum, particleNum1, particleSize, particleSpeed,particleSpeed1;
+	int						particleNum = -1, particleNum1, particleSize = -1, particleSpeed = -1,particleSpeed1;
 	Preferences				preferences;
 	int						parMaxCount	= 120 ;
 
@@ -174,8 +174,8 @@ public class MyParticle extends Actor
 	
 
 	/**
-	 * Remembers the previous values so that only changed settings are reapplied. particleSize1
-	 * starts at -1, so the first call always applies the size.
+	 * Remembers the previous values so that only changed settings are reapplied. The three levels
+	 * start at -1, so the first call always applies them all.
 	 */
 	public void CheckParticleAttributes()
 	{
