@@ -64,7 +64,7 @@ import modle.MyParticle;
 	}
 
 	@Override
-	public void resize(int width, int height) {
+	public synchronized void resize(int width, int height) {
 		System.out.println("resize0");
 		w1 = w;
 		w = width;
@@ -103,7 +103,7 @@ import modle.MyParticle;
 	}
 
 	@Override
-	public void render() {
+	public synchronized void render() {
 
 		Gdx.gl.glClearColor(0, 0, 0, 0);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -243,7 +243,7 @@ import modle.MyParticle;
 
 					};
 
-	void BgMove() {
+	synchronized void BgMove() {
 		if (isBgMove) {
 
 			// Tilt changes below 0.3 are treated as noise. The target moves by up to about 10% of
